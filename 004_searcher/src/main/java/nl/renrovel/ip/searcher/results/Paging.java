@@ -22,9 +22,9 @@ public class Paging {
 	}
 
 	public boolean isLastPage() {
-		// Example: first hit 31 plus 15 gives 46, so 46 or fewer total hits makes this the last
+		// Example: first hit 31 plus 15 gives 46, so 45 or fewer total hits makes this the last
 		// page.
-		return getFirstHit() + hitsPerPage >= delegate.getTotalHits();
+		return getFirstHit() + hitsPerPage > delegate.getTotalHits();
 	}
 
 	public boolean isFirstPage() {

@@ -68,8 +68,8 @@ public class Results<T> extends AbstractCollection<T> {
 	}
 
 	public boolean isLastPage() {
-		// Example: page 3 with 15 per page and 40 hits gives 45 > 40, so this is the last page.
-		return page * resultsPerPage > totalHits;
+		// Example: page 2 with 15 per page and 30 hits gives 30 >= 30, so this is the last page.
+		return page * resultsPerPage >= totalHits;
 	}
 
 	public Query getQuery() {

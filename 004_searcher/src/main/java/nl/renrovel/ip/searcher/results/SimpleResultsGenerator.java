@@ -22,7 +22,7 @@ public class SimpleResultsGenerator extends AbstractResultsGenerator {
 	@Override
 	public Results<Result> generateResults(Query query, Filter filter,
 			int page, Collector... extraCollectors) throws IOException {
-		return generateResults(query, filter, page, null, extraCollectors);
+		return generateResults(query, filter, page, defaultSort, extraCollectors);
 	}
 
 	@Override
