@@ -60,9 +60,10 @@ public class HighlighterPostProcessor extends AbstractHighlighterPostProcessor {
 					fieldValue.append(s);
 				}
 
-				// Scores fragments against the original query, not rewrittenQuery.
+				// Scores fragments against the original query's clauses on the field, not
+				// rewrittenQuery.
 				Highlighter highlighter = new Highlighter(formatter,
-						new QueryScorer(query));
+						new QueryScorer(query, field));
 				highlighter.setTextFragmenter(fragmenter);
 
 				// getBestFragment returns null when no query term occurs in the text, and that

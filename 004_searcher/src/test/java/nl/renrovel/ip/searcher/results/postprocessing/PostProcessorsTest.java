@@ -19,6 +19,7 @@ import org.apache.lucene.search.BooleanQuery;
 import org.apache.lucene.search.PhraseQuery;
 import org.apache.lucene.search.Query;
 import org.apache.lucene.search.TermQuery;
+import org.apache.lucene.search.TermRangeQuery;
 import org.apache.lucene.search.WildcardQuery;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +51,11 @@ public class PostProcessorsTest {
 	public void highlightsTheQueryInAStoredField() throws Exception {
 		HighlighterPostProcessor highlighter = new HighlighterPostProcessor();
 		assertEquals("apple pie with <b>cinnamon</b>", process(highlighter).get(AbstractHighlighterPostProcessor.KEY));
+
+		BooleanQuery withDate = new BooleanQuery();
+		withDate.add(new TermQuery(new Term("contents", "cinnamon")), BooleanClause.Occur.MUST);
+		withDate.add(new TermRangeQuery("date", "20100101", null, true, true), BooleanClause.Occur.MUST);
+		assertEquals("apple pie with <b>cinnamon</b>", process(highlighter, withDate).get(AbstractHighlighterPostProcessor.KEY));
 
 		highlighter.setField("num");
 		assertFalse(process(highlighter).containsKey(AbstractHighlighterPostProcessor.KEY));
