@@ -1,5 +1,6 @@
 package nl.renrovel.ip.searcher.history;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -35,13 +36,16 @@ public class SessionSearchHistory implements SearchHistory {
 		}
 	}
 
+	/**
+	 * A copy, so a request can read it while another request's search changes the history.
+	 */
 	@Override
-	public List<SavedSearch> getSavedSearches() {
-		return savedSearches;
+	public synchronized List<SavedSearch> getSavedSearches() {
+		return new ArrayList<SavedSearch>(savedSearches);
 	}
 
 	@Override
-	public SavedSearch getLastSearch() {
+	public synchronized SavedSearch getLastSearch() {
 		if (savedSearches.size() > 0) {
 			return savedSearches.getLast();
 		} else {

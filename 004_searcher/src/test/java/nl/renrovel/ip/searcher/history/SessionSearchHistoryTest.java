@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.Map;
 
 import nl.renrovel.ip.searcher.TestIndex;
@@ -56,5 +57,15 @@ public class SessionSearchHistoryTest {
 		assertEquals(2, history.getSavedSearches().size());
 		assertEquals("banana", history.getSavedSearches().get(0).getParameters().get("f.title")[0]);
 		assertEquals("cherry", history.getLastSearch().getParameters().get("f.title")[0]);
+	}
+
+	@Test
+	public void aReaderOfTheHistoryIsNotDisturbedByAnotherSearch() throws Exception {
+		search("apple", 1);
+		// One request lists the history while another request's search adds to it.
+		Iterator<SavedSearch> listed = history.getSavedSearches().iterator();
+		search("banana", 1);
+		assertEquals("apple", listed.next().getParameters().get("f.title")[0]);
+		assertEquals(2, history.getSavedSearches().size());
 	}
 }

@@ -80,6 +80,7 @@ public class EnumerationFacetCollector extends FacetCollector {
 							count++;
 						}
 					}
+					termDocs.close();
 
 					// Terms without hits are never stored, so a field with no matching values is
 					// absent from the result.
@@ -89,6 +90,7 @@ public class EnumerationFacetCollector extends FacetCollector {
 						value.add(count);
 					}
 				} while (terms.next());
+				terms.close();
 			}
 
 		}

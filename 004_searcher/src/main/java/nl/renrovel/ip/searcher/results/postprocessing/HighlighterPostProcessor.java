@@ -48,8 +48,7 @@ public class HighlighterPostProcessor extends AbstractHighlighterPostProcessor {
 		try {
 			Document doc = searcher.doc(docNr);
 
-			// Multiple stored values of the field are concatenated with no separator into one
-			// text.
+			// Multiple stored values of the field are joined by a space into one text.
 			StringBuilder fieldValue = new StringBuilder();
 			Fieldable snippetFieldable = doc.getFieldable(field);
 			// Only the first instance of the field decides whether it is stored. An unstored or
@@ -57,6 +56,9 @@ public class HighlighterPostProcessor extends AbstractHighlighterPostProcessor {
 			if (snippetFieldable != null && snippetFieldable.isStored()) {
 
 				for (String s : doc.getValues(field)) {
+					if (fieldValue.length() > 0) {
+						fieldValue.append(' ');
+					}
 					fieldValue.append(s);
 				}
 

@@ -162,12 +162,16 @@ public class TermsPostProcessor implements ResultPostProcessor {
 		// Scans the term's postings linearly until docNr is found. Cost grows with how many
 		// documents hold the term.
 		TermDocs termDocs = reader.termDocs(term);
-		while (termDocs.next()) {
-			if (termDocs.doc() == docNr) {
-				return true;
+		try {
+			while (termDocs.next()) {
+				if (termDocs.doc() == docNr) {
+					return true;
+				}
 			}
+			return false;
+		} finally {
+			termDocs.close();
 		}
-		return false;
 	}
 	
 	/**
