@@ -90,6 +90,8 @@ public class Launcher {
 				}
 			} catch (IOException e) {
 				logger.warn(e);
+			} finally {
+				method.releaseConnection();
 			}
 		}
 		return started;

@@ -50,8 +50,8 @@ public class AppServer {
 	}
 
 	/**
-	 * Starts the server using the context. If the server is already started an
-	 * IllegalStateException is thrown.
+	 * Starts the server using the context. If the server is already started, or
+	 * does not start, an IllegalStateException is thrown.
 	 */
 	public synchronized void start() {
 		checkState();
@@ -76,6 +76,7 @@ public class AppServer {
 			server.start();
 		} catch (Exception e) {
 			logger.error(e);
+			throw new IllegalStateException("server could not be started", e);
 		}
 
 		started = true;

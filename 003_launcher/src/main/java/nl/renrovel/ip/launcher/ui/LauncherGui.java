@@ -29,6 +29,7 @@ public class LauncherGui {
             // is null and ImageIO.read throws.
             InputStream iconStream = getIconStream();
             BufferedImage image = ImageIO.read(iconStream);
+            iconStream.close();
 
             PopupMenu popup = createPopupMenu();
 

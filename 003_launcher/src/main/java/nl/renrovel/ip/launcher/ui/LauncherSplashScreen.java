@@ -28,6 +28,7 @@ public class LauncherSplashScreen {
             graphics.setFont(new java.awt.Font("Sans", Font.PLAIN, 12));
             graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             graphics.drawString(text, x, y);
+            graphics.dispose();
             splashScreen.update();
         }
     }

@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -54,6 +56,18 @@ public class AppServerTest {
 		assertRefused(new AppServer(0, missing));
 		assertRefused(new AppServer(-1, folder.getRoot()));
 		assertRefused(new AppServer(65537, folder.getRoot()));
+	}
+
+	@Test
+	public void refusesAPortThatIsInUse() throws Exception {
+		ServerSocket taken = new ServerSocket(0, 1, InetAddress.getByName(AppServer.LOCALHOST));
+		AppServer server = new AppServer(taken.getLocalPort(), folder.getRoot());
+		try {
+			assertRefused(server);
+		} finally {
+			server.shutdown();
+			taken.close();
+		}
 	}
 
 	private void assertRefused(AppServer server) {
