@@ -39,7 +39,7 @@ public class LocalHSQLDataSource extends BasicDataSource implements
     @Override
     public void close() throws SQLException {
         // Shut down the embedded database before closing the pool
-        java.sql.Connection connection = this.getConnection();
+        Connection connection = this.getConnection();
         connection.createStatement().execute(shutdownCommand);
 
         connection.close();
