@@ -121,7 +121,7 @@ public class Launcher {
 		File context = getContext();
 		server = new AppServer(port, context);
 		if (contextPath != null) {
-			server.setContextPath(properties.getContextPath());
+			server.setContextPath(contextPath);
 		}
 		
 		Date nowDate = new Date();

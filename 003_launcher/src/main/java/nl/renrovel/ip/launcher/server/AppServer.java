@@ -87,7 +87,7 @@ public class AppServer {
 
 			connector = new SocketConnector();
 			connector.setPort(port);
-			connector.setHost("127.0.0.1");
+			connector.setHost(LOCALHOST);
 		}
 		return connector;
 	}

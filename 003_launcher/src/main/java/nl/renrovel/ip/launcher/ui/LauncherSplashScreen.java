@@ -25,7 +25,7 @@ public class LauncherSplashScreen {
             graphics.setComposite(AlphaComposite.Clear);
             graphics.setPaintMode();
             graphics.setColor(Color.BLACK);
-            graphics.setFont(new java.awt.Font("Sans", Font.PLAIN, 12));
+            graphics.setFont(new Font("Sans", Font.PLAIN, 12));
             graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             graphics.drawString(text, x, y);
             graphics.dispose();
@@ -39,7 +39,7 @@ public class LauncherSplashScreen {
         // getSplashScreen returns null once the splash is closed, so a repeated close does
         // nothing.
         if (splashScreen != null) {
-            SplashScreen.getSplashScreen().close();
+            splashScreen.close();
         }
     }
 
