@@ -45,16 +45,14 @@ public class SimpleResultsGenerator extends AbstractResultsGenerator {
 		// A null query or a BooleanQuery without clauses skips the search and returns an empty
 		// Results with zero total hits.
 		if (notEmpty(query)) {
-			Collector collector;
+			TopDocsCollector<?> collector;
 			if (sort == null) {
 				// -- Sort in the result level using a score rank --
-				TopScoreDocCollector scoreCollector = TopScoreDocCollector
+				collector = TopScoreDocCollector
 						.create(page * resultsPerPage, false);
-				collector = scoreCollector;
 			} else {
-				TopFieldCollector sortCollector = TopFieldCollector.create(
+				collector = TopFieldCollector.create(
 						sort, page * resultsPerPage, false, false, false, false);
-				collector = sortCollector;
 			}
 
 			Collector searchCollector;
@@ -71,7 +69,7 @@ public class SimpleResultsGenerator extends AbstractResultsGenerator {
 
 			searcher.search(query, filter, searchCollector);
 
-			topDocs = ((TopDocsCollector<?>) collector).topDocs(0, page
+			topDocs = collector.topDocs(0, page
 					* resultsPerPage);
 
 			// Bounds the last, shorter page. A page past the end gives a start index at or beyond

@@ -16,6 +16,6 @@ public class DocumentHelper {
      * value stored under that name.
      */
     public static String getField(Document document, String fieldName) {
-        return (document == null) ? null : (document.get(fieldName) == null) ? null : document.get(fieldName);
+        return (document == null) ? null : document.get(fieldName);
     }
 }

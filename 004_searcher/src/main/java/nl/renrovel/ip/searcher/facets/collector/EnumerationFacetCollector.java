@@ -38,8 +38,7 @@ public class EnumerationFacetCollector extends FacetCollector {
 		// HashMap iteration, so facets come out in no fixed field order.
 		for (String field : facets.keySet()) {
 
-			@SuppressWarnings("unchecked")
-			ArrayList<FacetValue> facetValues = new ArrayList(facets.get(field).values());
+			ArrayList<FacetValue> facetValues = new ArrayList<FacetValue>(facets.get(field).values());
 
 			Collections.sort(facetValues);
 
